@@ -14,8 +14,8 @@ public final class Bullet extends Sprite2 {
         if (dir == -1) {
             aimAt(spd, GameScreen2.player);
         } else {
-            velX = (short) ((spd * Cosine.cos(dir)) / 10000);
-            velY = (short) ((spd * Cosine.sin(dir)) / 10000);
+            velX = (short) ((spd * GameData.cos(dir)) / 10000);
+            velY = (short) ((spd * GameData.sin(dir)) / 10000);
         }
 
         this.team = team;

@@ -114,8 +114,8 @@ public final class Enemy extends Sprite2 {
                             GameScreen2.spareByteCt = (byte) (player.health << 1);
                             break;
                         case 1:
-                            if (GameScreen2.lives < 5) {
-                                GameScreen2.lives += power;
+                            if (GameScreen2.bombCount < 5) {
+                                GameScreen2.bombCount += power;
                             }
                             break;
                         case 2:

@@ -25,15 +25,15 @@ public final class Enemy2 extends Sprite2 {
         this.posX = -2000;
         this.posY = 9000;
         this.type = 100;
-        GameScreen2.spareByteU = GameScreen2.shipSelect ? (byte)0 : (byte)1;
+        GameScreen2.spareByteU = GameScreen2.musicEnabled ? (byte)0 : (byte)1;
         GameScreen2.spareByteX = 0;
         loadUnitData();
         this.status = 5;
-        GameScreen2.healthCap = (byte)(this.health << 1);
-        GameScreen2.lives = 3;
-        GameScreen2.startTimer = 20;
+        GameScreen2.spareByteCt = (byte)(this.health << 1);
+        GameScreen2.bombCount = 3;
+        GameScreen2.respawnTimer = 20;
         this.armor = 40;
-        GameScreen2.stageCounter = 0;
+        GameScreen2.fireMode = 0;
         GameScreen2.spareByteY = 4;
     }
 

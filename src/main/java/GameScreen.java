@@ -46,7 +46,7 @@ public final class GameScreen extends GameScreen2{
     private byte exitDelay = 30;
     private int[][] bombTargets = new int[4][2];
 
-    public GameScreen(GameMIDlet midlet) {
+    public GameScreen(GameMidlet midlet) {
         super(midlet);
     }
 
@@ -62,7 +62,7 @@ public final class GameScreen extends GameScreen2{
                         player = new Enemy2(-20, 90);
                         lives = 3;
                         score = 0;
-                        playerLevel = 0;
+                        fireMode = 0;
                         stageIndex = (byte) (GameData.selectedLevel - 1);
                         super.screenTimer = 40;
                         startTransition((byte) 7);
@@ -179,13 +179,13 @@ public final class GameScreen extends GameScreen2{
                             bullets[i].update();
                             if (bullets[i].status == 0) {
                                 bullets[i] = null;
-                                --bulletCount;
+                                --spareByteCq;
                             } else {
                                 ++alive;
                             }
                         }
 
-                        if (alive >= bulletCount) {
+                        if (alive >= spareByteCq) {
                             break;
                         }
                     }
@@ -197,13 +197,13 @@ public final class GameScreen extends GameScreen2{
                             effects[i].update();
                             if (effects[i].status == 0) {
                                 effects[i] = null;
-                                --effectCount;
+                                --spareByteCp;
                             } else {
                                 ++alive;
                             }
                         }
 
-                        if (alive >= effectCount) {
+                        if (alive >= spareByteCp) {
                             break;
                         }
                     }
@@ -293,7 +293,7 @@ public final class GameScreen extends GameScreen2{
                                 } else {
                                     player = null;
                                     player = new Enemy2(-20, 90);
-                                    playerLevel = 0;
+                                    fireMode = 0;
                                 }
                             }
                             break;
@@ -316,7 +316,7 @@ public final class GameScreen extends GameScreen2{
 
                             if (fireMode < 5 && fireCooldown <= 0) {
                                 player.animate();
-                                fireCooldown = fireInterval;
+                                fireCooldown = spareByteY;
                             }
 
                             if (shieldTimer > 0) {
@@ -345,12 +345,12 @@ public final class GameScreen extends GameScreen2{
                                         ++cleared;
                                     }
 
-                                    if (cleared >= effectCount) {
+                                    if (cleared >= spareByteCp) {
                                         break;
                                     }
                                 }
 
-                                effectCount = 0;
+                                spareByteCp = 0;
                             }
                             break;
                         case 5:
@@ -470,7 +470,7 @@ public final class GameScreen extends GameScreen2{
 
                     if (this.screenTimer == 0 && this.keysPressed != 0) {
                         stageIndex = 0;
-                        this.setState(score > this.highScores[4] ? (byte) 15 : (byte) 4);
+                        this.setState(score > this.rankScores[4] ? (byte) 15 : (byte) 4);
                         this.menuIndex = 0;
                         this.screenTimer = 40;
                     } else if (this.screenTimer == 1) {
@@ -500,7 +500,7 @@ public final class GameScreen extends GameScreen2{
 
                     if (this.screenTimer == 0 && this.keysPressed != 0) {
                         stageIndex = 0;
-                        this.setState(score > this.highScores[4] ? (byte) 15 : (byte) 4);
+                        this.setState(score > this.rankScores[4] ? (byte) 15 : (byte) 4);
                         this.menuIndex = 0;
                         this.screenTimer = 40;
                     } else if (this.screenTimer == 1) {
@@ -651,8 +651,8 @@ public final class GameScreen extends GameScreen2{
         shooting = false;
         pickupCount = 0;
         enemyCount = 0;
-        effectCount = 0;
-        bulletCount = 0;
+        spareByteCp = 0;
+        spareByteCq = 0;
         this.waveIndex = 0;
         this.exitDelay = 15;
         player.status = 5;
@@ -913,7 +913,7 @@ public final class GameScreen extends GameScreen2{
                 ++drawn;
             }
 
-            if (drawn >= bulletCount) {
+            if (drawn >= spareByteCq) {
                 break;
             }
         }
@@ -926,7 +926,7 @@ public final class GameScreen extends GameScreen2{
                 ++drawnEffects;
             }
 
-            if (drawnEffects >= effectCount) {
+            if (drawnEffects >= spareByteCp) {
                 break;
             }
         }
@@ -943,14 +943,14 @@ public final class GameScreen extends GameScreen2{
         graphics.setColor(11972);
         graphics.fillRect(103, 16, barWidth, 3);
         // lost health drains away as a red trail
-        if (hpTrail > player.health << 1) {
+        if (spareByteCt > player.health << 1) {
             graphics.setColor(179, 6, 26);
-            graphics.fillRect(barWidth + 103, 10, hpTrail - barWidth, 3);
+            graphics.fillRect(barWidth + 103, 10, spareByteCt - barWidth, 3);
             graphics.setColor(132, 8, 10);
-            graphics.fillRect(barWidth + 103, 13, hpTrail - barWidth, 3);
+            graphics.fillRect(barWidth + 103, 13, spareByteCt - barWidth, 3);
             graphics.setColor(95, 0, 0);
-            graphics.fillRect(barWidth + 103, 16, hpTrail - barWidth, 3);
-            --hpTrail;
+            graphics.fillRect(barWidth + 103, 16, spareByteCt - barWidth, 3);
+            --spareByteCt;
         }
 
         graphics.drawImage(this.hpFrameImage, 96, 7, 20);

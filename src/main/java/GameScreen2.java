@@ -17,20 +17,20 @@ public abstract class GameScreen2 extends Canvas
   implements Runnable, CommandListener
 {
     public static byte frameTick = 0;
-	public static byte spareByteT;
+	public static byte respawnTimer;
 	public static byte spareByteU;
 	public static byte spareByteV;	
 	public static boolean musicEnabled = true;
 	public static byte spareByteX;
 	public static byte spareByteY;
-	public static byte spareByteZ;	
+	public static byte fireCooldown;	
     public static short roundTime = 700;
     public static byte spareByteCb = 0;
     public static byte spareFrames = 120;
     public static byte stageIndex = 0;
     public static byte shieldTimer = 0;
     public static boolean shooting = false;
-	public static byte spareByteCg;
+	public static byte fireMode;
     public static byte[][][] levelData;
     public static Enemy2 player;
     public static Enemy2[] enemies = new Enemy2[20]; //max enemies allowed
@@ -42,19 +42,20 @@ public abstract class GameScreen2 extends Canvas
 	public static byte spareByteCp = 0;
 	public static byte spareByteCq = 0;
     public static byte lives = 3;
+    public static byte bombCount;
     public static int score = 0;
 	public static byte spareByteCt;
     public static boolean soundEnabled = false; //toggled on the options screen
     public static Sprite[] hudIcons = new Sprite[3];
     public static Sprite hud;
-    public byte spareByteCx;
-    public byte spareByteCy;
+    public byte loadStep;
+    public byte screenTimer;
     public Image[] layers = new Image[3]; //stage background images
     private byte transitionStep = 0;
     private byte transitionPattern = 1;
     private byte pendingState;
     public boolean hasSave = false; //enables the continue menu entry
-    private GameMIDlet midlet = null;
+    private GameMidlet midlet = null;
     public Font font;
     public byte state = 0; //current program state
     private long frameStartMs;
@@ -70,24 +71,24 @@ public abstract class GameScreen2 extends Canvas
     private Image optionImage = null;
     public byte menuIndex = 0;
     public Image coverImage = null;
-    public byte spareByteCT = 0;
+    public byte resultTimer = 0;
     private char[] nameChars;
     private byte nameCursor;
     private byte letterIndex;
     private String[] rankNames = null; //high score names
     public int[] rankScores = null; //high score scores
-    public boolean spareFlagCZ = false;
+    public boolean loadingDone = false;
     private static Random random = new Random();
     private Form aboutForm = null;
     private int scrollX = 0; //background scroll offset
 
-    public GameScreen2(GameMIDlet midlet)
+    public GameScreen2(GameMidlet midlet)
     {
         this.midlet = midlet;
 		backImage = loadImage("/back4.png");
         ((Canvas) this).setFullScreenMode(true); //no native UI
         font = Font.getFont(0, 0, Font.SIZE_SMALL);
-        spareFlagCZ = false;
+        loadingDone = false;
         setState((byte)3);
         if(!loadRank())
         {
@@ -732,7 +733,7 @@ public abstract class GameScreen2 extends Canvas
                     break;
                 case 5:
                     stopThread();
-                    WRAPPER.exit(((GameMIDlet) (midlet)));
+                    WRAPPER.exit(((GameMidlet) (midlet)));
                     break;
                 case 1:
                     if(hasSave)

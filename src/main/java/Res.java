@@ -1,0 +1,8 @@
+/**
+ * Texts of the portal.
+ */
+final class Res {
+
+    public static final String appTitle = "Kaka";
+
+}
