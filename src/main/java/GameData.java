@@ -3,7 +3,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameData
 {
     public static final byte[] codeTable = new byte[] {
-                    0,  1,  29,  2,  3,  4, 5 };
+                    0,  1,  2,  3,  4, 5 };
     private static final String[] menuLabels = new String[] {
                     "新游戏", "继续游戏", "排行榜", "游戏设置", "帮助说明", "退出", "",
                     "Kaka Kingdom is voting in the Pop Trick King, the lovely Mr. Han beans and a bucket-lumbar Miss won the election loved by everyone in the country Kaka. This results the adjacent small countries also have elections, Many Pop Trick King were created and they want a decisive battle.\n\nAbout\nFunbox is a professional company which deals in mobile games and other mobile products, you can find the best and cheapest games here which can make your game experience much more wonderful, each game is selected carefully by our professional staffs in order to make you satisfied. If you have any questions or suggestions, please login our website www.funbox.example to find the answers or email us at support@funbox.example, we will be always there and waiting for you!",
