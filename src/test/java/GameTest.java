@@ -118,7 +118,9 @@ public class GameTest {
         press(key(Canvas.UP));
         press(key(Canvas.UP));
         press(key(Canvas.UP));
-        assertEquals(6, game.menuIndex);
+        assertEquals(5, game.menuIndex);
+        press(key(Canvas.DOWN));
+        assertEquals(0, game.menuIndex);
     }
 
     @Test
