@@ -72,11 +72,16 @@ public class GameTest {
         }
     }
 
+    /** Chooses an entry of the game menu. */
+    static void choose(final int menuIndex) {
+        game.setState((byte) 4);
+        game.menuIndex = (byte) menuIndex;
+        press(key(Canvas.FIRE));
+    }
+
     /** From the game menu, a new game with the first ship, played until the ship has flown in. */
     static void newGame() {
-        game.setState((byte) 4);
-        game.menuIndex = 0;
-        press(key(Canvas.FIRE));
+        choose(0);
         press(key(Canvas.FIRE));
         framesUntil(5);
         while (GameScreen2.player.status != 4 || GameScreen2.player.armor > 0 || GameScreen2.spareFrames > 0) {
@@ -125,9 +130,7 @@ public class GameTest {
 
     @Test
     public void newGameSelectsAShipLoadsAndPlaysTheFirstStage() {
-        game.setState((byte) 4);
-        game.menuIndex = 0;
-        press(key(Canvas.FIRE));
+        choose(0);
         assertEquals(18, game.state);
         press(LEFT_SOFT);
         assertEquals(4, game.state);
@@ -360,9 +363,7 @@ public class GameTest {
 
     @Test
     public void wavesSpawnAsTheLevelDataSays() {
-        game.setState((byte) 4);
-        game.menuIndex = 0;
-        press(key(Canvas.FIRE));
+        choose(0);
         press(key(Canvas.FIRE));
         framesUntil(5);
         // stage 1, first wave {30}, {0, 4, 0}: after 30 frames four of type 0, one every 16 frames
@@ -389,9 +390,7 @@ public class GameTest {
 
     @Test
     public void hardDifficultyGivesEnemiesMoreHealth() {
-        game.setState((byte) 4);
-        game.menuIndex = 3;
-        press(key(Canvas.FIRE));
+        choose(3);
         assertEquals(9, game.state);
         GameScreen2.soundEnabled = false;
         final int normal = new Enemy2(0, (byte) 0).health;
@@ -406,9 +405,7 @@ public class GameTest {
 
     @Test
     public void helpShowsTheGameTextAndBackReturnsToTheGame() {
-        game.setState((byte) 4);
-        game.menuIndex = 4;
-        press(key(Canvas.FIRE));
+        choose(4);
         frame();
         Phone.waitFor(() -> Phone.current() instanceof Form);
         final Form help = (Form) Phone.current();
