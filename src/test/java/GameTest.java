@@ -198,7 +198,8 @@ public class GameTest {
             frame();
         }
         assertTrue(target.status != 1);
-        assertEquals(score + target.score, GameScreen2.score);
+        // its score, and maybe some of the score pickups it dropped
+        assertTrue(GameScreen2.score >= score + target.score);
     }
 
     @Test
