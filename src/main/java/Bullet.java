@@ -28,6 +28,7 @@ public final class Bullet extends Sprite2 {
             case 1:
                 halfWidth = 10 * 100;
                 halfHeight = 10 * 100;
+                break;
             case 2:
                 halfWidth = 12 * 100;
                 halfHeight = 16 * 100;

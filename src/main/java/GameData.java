@@ -100,7 +100,7 @@ public final class GameData
         {
             return null;
         }
-        RecordStore rs;
+        RecordStore rs = null;
         if (!isLoad)
         {
             try
@@ -134,7 +134,18 @@ public final class GameData
         }
         catch (Exception e)
         {
-            // Empty
+            // a failed read or write leaves the store open
+            if (rs != null)
+            {
+                try
+                {
+                    rs.closeRecordStore();
+                }
+                catch (Exception e2)
+                {
+                    // Empty
+                }
+            }
         }
         return result;
     }

@@ -853,7 +853,6 @@ public final class GameScreen extends GameScreen2{
                     if (enemies[i].armor > 0) {
                         this.drawHitFlash(graphics, enemies[i]);
                         if (enemies[i].type == 11) {
-                            this.drawHitFlash(graphics, enemies[i]);
                             swing = GameScreen2.frameTick % 8;
                             if (swing < 4) {
                                 this.handSprite.drawFrame(0, graphics, enemies[i].posX / 100 - 20 - swing * 3, enemies[i].posY / 100 - 5 + GameScreen2.frameTick % 2 * 3);

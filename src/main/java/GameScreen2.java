@@ -740,7 +740,7 @@ public abstract class GameScreen2 extends Canvas
                         setState((byte)5);
                     break;
                 }
-                if(menuIndex != 1)
+                if(menuIndex != 1 || hasSave)
                     drawContinue = true;
             } else
             if(wasKeyPressed((byte)11))

@@ -294,7 +294,10 @@ public class GameTest {
         press(RIGHT_SOFT);
         assertEquals(4, game.state);
         assertEquals(1, game.menuIndex);
-        press(key(Canvas.FIRE));
+        // the menu's frame on its own: the game's paint would hide what it throws
+        game.keyPressed(key(Canvas.FIRE));
+        game.drawMenu(screen);
+        game.keyReleased(key(Canvas.FIRE));
         assertEquals(5, game.state);
     }
 

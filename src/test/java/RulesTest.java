@@ -151,6 +151,11 @@ public class RulesTest {
         b.posX = 5000;
         b.posY = 5000 + 799;
         assertTrue(a.collidesWith(b));
+        final Bullet wide = new Bullet(5000, 5000, (byte) 1, (byte) 1, 0, 0, true);
+        b.posY = 5000 + 1399;
+        assertTrue(wide.collidesWith(b));
+        b.posY = 5000 + 1400;
+        assertFalse(wide.collidesWith(b));
 
         a.posX = -401;
         assertTrue(a.isOffscreen(1));
