@@ -129,7 +129,7 @@ public final class MenuCanvas extends Canvas {
         g.setColor(fillColor);
         g.fillRect(0, y, width, itemHeight);
         g.setColor(borderColor);
-        g.drawRect(0, y, width, itemHeight);
+        g.drawRect(0, y, width - 1, itemHeight - 1);
 
         final String key = item.getKey();
         drawIcon(g, "cmd:start".equals(key)? 1 :
@@ -282,7 +282,7 @@ public final class MenuCanvas extends Canvas {
     }
 
     private boolean fitsOnScreen(final int selectedIndex) {
-        int y = scrollOffset + (smallFont.getHeight());
+        int y = scrollOffset + (showUser? smallFont.getHeight() : 0);
         final Image title = buildTitleImage();
         if (title != null) {
             y += title.getHeight();

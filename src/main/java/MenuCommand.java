@@ -9,7 +9,7 @@ final class MenuCommand extends Command {
 
     public MenuCommand(final String name, final int type, final int priority,
                          final String key, final String detail, final String label) {
-        this(null, type, priority, key, detail, label, null);
+        this(name, type, priority, key, detail, label, null);
     }
 
     public MenuCommand(final String key, final String label, final int type, final int priority) {
