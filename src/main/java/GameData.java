@@ -130,18 +130,21 @@ public final class GameData
             {
                 rs.setRecord(1, inputData, 0, inputData.length);
             }
-            rs.closeRecordStore();
         }
         catch (Exception e)
         {
-            // a failed read or write leaves the store open
+            // Empty
+        }
+        finally
+        {
+            // closed also when a read or write fails
             if (rs != null)
             {
                 try
                 {
                     rs.closeRecordStore();
                 }
-                catch (Exception e2)
+                catch (Exception e)
                 {
                     // Empty
                 }
