@@ -108,7 +108,7 @@ public final class Bullet extends Sprite2 {
             if ((player.status != 0) && (player.status != 6)) {
                 if (collidesWith(player)) {
                     status = 0;
-                    if ((player.armor == 0) && (player.shield == 0) && (GameScreen2.spareFrames == 0)) {
+                    if ((player.armor == 0) && (player.shield == 0) && (GameScreen2.superTimer == 0)) {
                         GameScreen2.damagePlayer(team);
                     }
                 }

@@ -111,7 +111,7 @@ public final class Enemy extends Sprite2 {
                             if (player.health > 30) {
                                 player.health = 30;
                             }
-                            GameScreen2.spareByteCt = (byte) (player.health << 1);
+                            GameScreen2.hpTrail = (byte) (player.health << 1);
                             break;
                         case 1:
                             if (GameScreen2.bombCount < 5) {
@@ -119,15 +119,15 @@ public final class Enemy extends Sprite2 {
                             }
                             break;
                         case 2:
-                            switch (GameScreen2.spareByteU) {
+                            switch (GameScreen2.shipType) {
                                 case 0:
-                                    if ((GameScreen2.spareByteX % 10) < 2) {
-                                        ++GameScreen2.spareByteX;
+                                    if ((GameScreen2.weaponLevel % 10) < 2) {
+                                        ++GameScreen2.weaponLevel;
                                     }
                                     break;
                                 case 1:
-                                    if ((GameScreen2.spareByteX / 10) < 2) {
-                                        GameScreen2.spareByteX += 10;
+                                    if ((GameScreen2.weaponLevel / 10) < 2) {
+                                        GameScreen2.weaponLevel += 10;
                                     }
                                     break;
                             }
@@ -138,16 +138,16 @@ public final class Enemy extends Sprite2 {
                             GameScreen2.score += power;
                             break;
                         case 5:
-                            GameScreen2.spareByteV = 1;
+                            GameScreen2.specialWeapon = 1;
                             player.setupWeapons();
                             break;
                         case 6:
-                            GameScreen2.spareByteV = 2;
+                            GameScreen2.specialWeapon = 2;
                             player.setupWeapons();
                             break;
                         case 7:
-                            GameScreen2.spareByteV = 3;
-                            GameScreen2.spareFrames = 120;
+                            GameScreen2.specialWeapon = 3;
+                            GameScreen2.superTimer = 120;
                             break;
                     }
                     killEnemy = true;

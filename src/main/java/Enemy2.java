@@ -25,16 +25,16 @@ public final class Enemy2 extends Sprite2 {
         this.posX = -2000;
         this.posY = 9000;
         this.type = 100;
-        GameScreen2.spareByteU = GameScreen2.musicEnabled ? (byte)0 : (byte)1;
-        GameScreen2.spareByteX = 0;
+        GameScreen2.shipType = GameScreen2.musicEnabled ? (byte)0 : (byte)1;
+        GameScreen2.weaponLevel = 0;
         loadUnitData();
         this.status = 5;
-        GameScreen2.spareByteCt = (byte)(this.health << 1);
+        GameScreen2.hpTrail = (byte)(this.health << 1);
         GameScreen2.bombCount = 3;
         GameScreen2.respawnTimer = 20;
         this.armor = 40;
         GameScreen2.fireMode = 0;
-        GameScreen2.spareByteY = 4;
+        GameScreen2.fireInterval = 4;
     }
 
     public Enemy2(int spawnPattern, byte enemyType, int x, int y, boolean double_) {
@@ -160,12 +160,12 @@ public final class Enemy2 extends Sprite2 {
     public final void draw(Graphics graphics, Sprite sprite) {
         switch (this.type) {
             case 100: {
-                if (GameScreen2.spareByteV == 1) {
+                if (GameScreen2.specialWeapon == 1) {
                     GameScreen2.hudIcons[0].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
-                } else if (GameScreen2.spareByteV == 2) {
+                } else if (GameScreen2.specialWeapon == 2) {
                     GameScreen2.hudIcons[1].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
-                } else if (GameScreen2.spareByteV == 3) {
-                	if (GameScreen2.spareFrames != 0) {
+                } else if (GameScreen2.specialWeapon == 3) {
+                	if (GameScreen2.superTimer != 0) {
                 		GameScreen2.hudIcons[2].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
                 		GameScreen2.hud.drawAt(graphics, GameScreen2.player.posX / 100, GameScreen2.player.posY / 100);
                 	}
@@ -243,11 +243,11 @@ public final class Enemy2 extends Sprite2 {
                     break;
                 }
                 case 100: {
-                    if (GameScreen2.spareByteU == 0) {
+                    if (GameScreen2.shipType == 0) {
                     	array = new int[]{10, 8, 2, 2, 5, 30, 8, 4, 3, -20, GameScreen2.randomRange(40, 60), -16, GameScreen2.randomRange(40, 60), 16, GameScreen2.randomRange(30, 40), -40, GameScreen2.randomRange(30, 40), 40};
                         break;
                     }
-                    if (GameScreen2.spareByteU == 1) {
+                    if (GameScreen2.shipType == 1) {
                     	array = new int[]{10, 10, 2, 2, 5, 30, 9, 4, 3, -20, GameScreen2.randomRange(60, 80), -24, GameScreen2.randomRange(60, 80), 24, GameScreen2.randomRange(40, 55), -56, GameScreen2.randomRange(40, 55), 56};
                         break;
                     }
@@ -604,7 +604,7 @@ public final class Enemy2 extends Sprite2 {
         if (this.status == 1) {
             if (GameScreen2.player.status != 0 && GameScreen2.player.status != 6) {
                 if (super.collidesWith(GameScreen2.player)) {
-                    if (GameScreen2.player.armor == 0 && GameScreen2.player.shield == 0 && GameScreen2.spareFrames == 0) {
+                    if (GameScreen2.player.armor == 0 && GameScreen2.player.shield == 0 && GameScreen2.superTimer == 0) {
                     	GameScreen2.damagePlayer(this.team);
                     }
                     if (GameScreen2.shieldTimer == 0) {
@@ -632,78 +632,78 @@ public final class Enemy2 extends Sprite2 {
     }
 
     public final void setupWeapons() {
-        switch (GameScreen2.spareByteU) {
+        switch (GameScreen2.shipType) {
             case 0: {
-                switch (GameScreen2.spareByteX % 10) {
+                switch (GameScreen2.weaponLevel % 10) {
                     case 0: {
                         this.weapons[0].cellX = 0;
                         this.weapons[0].cellY = 15;
                         this.weapons[0].offset = 1200;
-                        GameScreen2.spareByteY = 5;
+                        GameScreen2.fireInterval = 5;
                         break;
                     }
                     case 1: {
                         this.weapons[1].cellX = 1;
                         this.weapons[1].cellY = 20;
                         this.weapons[1].offset = 1200;
-                        GameScreen2.spareByteY = 6;
+                        GameScreen2.fireInterval = 6;
                         break;
                     }
                     case 2: {
                         this.weapons[2].cellX = 2;
                         this.weapons[2].cellY = 30;
                         this.weapons[2].offset = 1400;
-                        GameScreen2.spareByteY = 6;
+                        GameScreen2.fireInterval = 6;
                         break;
                     }
                 }
-                if (GameScreen2.spareByteV == 1) {
+                if (GameScreen2.specialWeapon == 1) {
                     this.weapons[3].cellX = 3;
                     this.weapons[3].cellY = 30;
                     this.weapons[3].offset = 0;
-                    GameScreen2.spareByteY = 8;
-                } else if (GameScreen2.spareByteV == 2) {
+                    GameScreen2.fireInterval = 8;
+                } else if (GameScreen2.specialWeapon == 2) {
                     this.weapons[4].cellX = 4;
                     this.weapons[4].cellY = 15;
                     this.weapons[4].offset = 1000;
-                    GameScreen2.spareByteY = 4;
+                    GameScreen2.fireInterval = 4;
                 }
                 break;
             }
             case 1: {
-                switch (GameScreen2.spareByteX / 10) {
+                switch (GameScreen2.weaponLevel / 10) {
                     case 0: {
                         this.weapons[5].cellX = 13;
                         this.weapons[5].cellY = 15;
                         this.weapons[5].offset = 1000;
-                        GameScreen2.spareByteY = 6;
+                        GameScreen2.fireInterval = 6;
                         break;
                     }
                     case 1: {
                         this.weapons[5].cellX = 13;
                         this.weapons[5].cellY = 15;
                         this.weapons[5].offset = 1000;
-                        GameScreen2.spareByteY = 6;
+                        GameScreen2.fireInterval = 6;
                         break;
                     }
                     case 2: {
                         this.weapons[5].cellX = 13;
                         this.weapons[5].cellY = 15;
                         this.weapons[5].offset = 1000;
-                        GameScreen2.spareByteY = 6;
+                        GameScreen2.fireInterval = 6;
                         break;
                     }
                 }
-                if (GameScreen2.spareByteV == 1) {
+                if (GameScreen2.specialWeapon == 1) {
                     this.weapons[3].cellX = 3;
                     this.weapons[3].cellY = 30;
                     this.weapons[3].offset = 0;
-                    GameScreen2.spareByteY = 8;
-                } else if (GameScreen2.spareByteV == 2) {
+                    GameScreen2.fireInterval = 8;
+                } else if (GameScreen2.specialWeapon == 2) {
                     this.weapons[4].cellX = 4;
                     this.weapons[4].cellY = 15;
                     this.weapons[4].offset = 1000;
-                    GameScreen2.spareByteY = 4;
+                    GameScreen2.fireInterval = 4;
                 }
                 break;
             }
@@ -711,24 +711,24 @@ public final class Enemy2 extends Sprite2 {
     }
 
     public final void animate() {
-        if (++GameScreen2.spareByteCb == 12) {
-            GameScreen2.spareByteCb = 0;
+        if (++GameScreen2.shotCounter == 12) {
+            GameScreen2.shotCounter = 0;
         }
         this.bobPhase += (byte)(this.bobUp ? 1 : -1);
         if (this.bobPhase >= 2 || this.bobPhase <= -2) {
             this.bobUp = !this.bobUp;
         }
-        switch (GameScreen2.spareByteU) {
+        switch (GameScreen2.shipType) {
             case 0: {
-                if (GameScreen2.spareByteV == 1) {
+                if (GameScreen2.specialWeapon == 1) {
                 	this.spawnEffect(2, 3, 0, 0);
                 	this.spawnEffect(3, 3, 0, 0);
                 	this.spawnEffect(4, 3, 0, 0);
                 	this.spawnEffect(5, 3, 0, 0);
-                } else if (GameScreen2.spareByteV == 2) {
+                } else if (GameScreen2.specialWeapon == 2) {
                 	this.spawnEffect(1, 4, 0, spawnEffect(1, 4, 30, spawnEffect(1, 4, 330, 0)));
                 }
-                switch (GameScreen2.spareByteX % 10) {
+                switch (GameScreen2.weaponLevel % 10) {
                     case 0: {
                     	spawnEffect(0, 0, 0, 0);
                         break;
@@ -745,15 +745,15 @@ public final class Enemy2 extends Sprite2 {
                 break;
             }
             case 1: {
-                if (GameScreen2.spareByteV == 1) {
+                if (GameScreen2.specialWeapon == 1) {
                 	this.spawnEffect(2, 3, 0, 0);
                 	this.spawnEffect(3, 3, 0, 0);
                 	this.spawnEffect(4, 3, 0, 0);
                 	this.spawnEffect(5, 3, 0, 0);
-                } else if (GameScreen2.spareByteV == 2) {
+                } else if (GameScreen2.specialWeapon == 2) {
                 	this.spawnEffect(1, 4, 10 + this.bobPhase * 5, spawnEffect(1, 4, 350 - this.bobPhase * 5, 0));
                 }
-                switch (GameScreen2.spareByteX / 10) {
+                switch (GameScreen2.weaponLevel / 10) {
                     case 0: {
                     	spawnEffect(0, 5, 0, 0);
                         break;
@@ -778,7 +778,7 @@ public final class Enemy2 extends Sprite2 {
         for (i = n4; i < GameScreen2.bullets.length; ++i) {
             if (GameScreen2.bullets[i] == null) {
             	GameScreen2.bullets[i] = new Bullet(this.posX + this.offsetX[n], this.posY + this.offsetY[n] - getTypeCost(this.weapons[0].cellX), this.weapons[n2].cellX, this.weapons[n2].cellY, this.weapons[n2].offset, n3, true);
-            	++GameScreen2.spareByteCq;
+            	++GameScreen2.bulletCount;
                 return i;
             }
         }
@@ -798,7 +798,7 @@ public final class Enemy2 extends Sprite2 {
         for (i = n4; i < GameScreen2.effects.length; ++i) {
             if (GameScreen2.effects[i] == null) {
             	GameScreen2.effects[i] = new Bullet(this.posX + this.offsetX[n] - getTypeCost(this.weapons[n2].cellX), this.posY + this.offsetY[n], this.weapons[n2].cellX, this.weapons[n2].cellY, this.weapons[n2].offset, n3, false);
-            	++GameScreen2.spareByteCp;
+            	++GameScreen2.effectCount;
                 return i;
             }
         }

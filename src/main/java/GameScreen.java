@@ -179,13 +179,13 @@ public final class GameScreen extends GameScreen2{
                             bullets[i].update();
                             if (bullets[i].status == 0) {
                                 bullets[i] = null;
-                                --spareByteCq;
+                                --bulletCount;
                             } else {
                                 ++alive;
                             }
                         }
 
-                        if (alive >= spareByteCq) {
+                        if (alive >= bulletCount) {
                             break;
                         }
                     }
@@ -197,13 +197,13 @@ public final class GameScreen extends GameScreen2{
                             effects[i].update();
                             if (effects[i].status == 0) {
                                 effects[i] = null;
-                                --spareByteCp;
+                                --effectCount;
                             } else {
                                 ++alive;
                             }
                         }
 
-                        if (alive >= spareByteCp) {
+                        if (alive >= effectCount) {
                             break;
                         }
                     }
@@ -277,8 +277,8 @@ public final class GameScreen extends GameScreen2{
                         --player.shield;
                     }
 
-                    if (spareFrames > 0) {
-                        --spareFrames;
+                    if (superTimer > 0) {
+                        --superTimer;
                     }
 
                     switch(player.status) {
@@ -316,7 +316,7 @@ public final class GameScreen extends GameScreen2{
 
                             if (fireMode < 5 && fireCooldown <= 0) {
                                 player.animate();
-                                fireCooldown = spareByteY;
+                                fireCooldown = fireInterval;
                             }
 
                             if (shieldTimer > 0) {
@@ -345,12 +345,12 @@ public final class GameScreen extends GameScreen2{
                                         ++cleared;
                                     }
 
-                                    if (cleared >= spareByteCp) {
+                                    if (cleared >= effectCount) {
                                         break;
                                     }
                                 }
 
-                                spareByteCp = 0;
+                                effectCount = 0;
                             }
                             break;
                         case 5:
@@ -651,8 +651,8 @@ public final class GameScreen extends GameScreen2{
         shooting = false;
         pickupCount = 0;
         enemyCount = 0;
-        spareByteCp = 0;
-        spareByteCq = 0;
+        effectCount = 0;
+        bulletCount = 0;
         this.waveIndex = 0;
         this.exitDelay = 15;
         player.status = 5;
@@ -912,7 +912,7 @@ public final class GameScreen extends GameScreen2{
                 ++drawn;
             }
 
-            if (drawn >= spareByteCq) {
+            if (drawn >= bulletCount) {
                 break;
             }
         }
@@ -925,7 +925,7 @@ public final class GameScreen extends GameScreen2{
                 ++drawnEffects;
             }
 
-            if (drawnEffects >= spareByteCp) {
+            if (drawnEffects >= effectCount) {
                 break;
             }
         }
@@ -942,14 +942,14 @@ public final class GameScreen extends GameScreen2{
         graphics.setColor(11972);
         graphics.fillRect(103, 16, barWidth, 3);
         // lost health drains away as a red trail
-        if (spareByteCt > player.health << 1) {
+        if (hpTrail > player.health << 1) {
             graphics.setColor(179, 6, 26);
-            graphics.fillRect(barWidth + 103, 10, spareByteCt - barWidth, 3);
+            graphics.fillRect(barWidth + 103, 10, hpTrail - barWidth, 3);
             graphics.setColor(132, 8, 10);
-            graphics.fillRect(barWidth + 103, 13, spareByteCt - barWidth, 3);
+            graphics.fillRect(barWidth + 103, 13, hpTrail - barWidth, 3);
             graphics.setColor(95, 0, 0);
-            graphics.fillRect(barWidth + 103, 16, spareByteCt - barWidth, 3);
-            --spareByteCt;
+            graphics.fillRect(barWidth + 103, 16, hpTrail - barWidth, 3);
+            --hpTrail;
         }
 
         graphics.drawImage(this.hpFrameImage, 96, 7, 20);

@@ -18,15 +18,15 @@ public abstract class GameScreen2 extends Canvas
 {
     public static byte frameTick = 0;
 	public static byte respawnTimer;
-	public static byte spareByteU;
-	public static byte spareByteV;	
+	public static byte shipType;
+	public static byte specialWeapon;	
 	public static boolean musicEnabled = true;
-	public static byte spareByteX;
-	public static byte spareByteY;
+	public static byte weaponLevel;
+	public static byte fireInterval;
 	public static byte fireCooldown;	
     public static short roundTime = 700;
-    public static byte spareByteCb = 0;
-    public static byte spareFrames = 120;
+    public static byte shotCounter = 0;
+    public static byte superTimer = 120;
     public static byte stageIndex = 0;
     public static byte shieldTimer = 0;
     public static boolean shooting = false;
@@ -39,12 +39,12 @@ public abstract class GameScreen2 extends Canvas
     public static Enemy[] pickups = new Enemy[10]; //max pickups
     public static byte pickupCount = 0;
     public static byte enemyCount = 0;
-	public static byte spareByteCp = 0;
-	public static byte spareByteCq = 0;
+	public static byte effectCount = 0;
+	public static byte bulletCount = 0;
     public static byte lives = 3;
     public static byte bombCount;
     public static int score = 0;
-	public static byte spareByteCt;
+	public static byte hpTrail;
     public static boolean soundEnabled = false; //toggled on the options screen
     public static Sprite[] hudIcons = new Sprite[3];
     public static Sprite hud;

@@ -84,7 +84,7 @@ public class GameTest {
         choose(0);
         press(key(Canvas.FIRE));
         framesUntil(5);
-        while (GameScreen2.player.status != 4 || GameScreen2.player.armor > 0 || GameScreen2.spareFrames > 0) {
+        while (GameScreen2.player.status != 4 || GameScreen2.player.armor > 0 || GameScreen2.superTimer > 0) {
             frame();
         }
     }
@@ -142,7 +142,7 @@ public class GameTest {
         framesUntil(7);
         framesUntil(5);
         assertEquals(1, GameScreen2.stageIndex);
-        assertEquals(1, GameScreen2.spareByteU);
+        assertEquals(1, GameScreen2.shipType);
         assertEquals(3, GameScreen2.lives);
         assertEquals(3, GameScreen2.bombCount);
         assertEquals(0, GameScreen2.score);
@@ -155,7 +155,7 @@ public class GameTest {
         Arrays.fill(GameScreen2.bullets, null);
         Arrays.fill(GameScreen2.effects, null);
         Arrays.fill(GameScreen2.pickups, null);
-        GameScreen2.enemyCount = GameScreen2.spareByteCq = GameScreen2.spareByteCp = GameScreen2.pickupCount = 0;
+        GameScreen2.enemyCount = GameScreen2.bulletCount = GameScreen2.effectCount = GameScreen2.pickupCount = 0;
     }
 
     @Test
@@ -178,7 +178,7 @@ public class GameTest {
         frames(40);
         game.keyReleased(key(Canvas.LEFT));
         clearField();
-        GameScreen2.spareByteV = 0;
+        GameScreen2.specialWeapon = 0;
         final Set<Bullet> shots = new HashSet<Bullet>();
         for (int i = 0; i < 20; ++i) {
             frame();
@@ -188,7 +188,7 @@ public class GameTest {
                 }
             }
         }
-        assertEquals(20 / GameScreen2.spareByteY, shots.size(), 1);
+        assertEquals(20 / GameScreen2.fireInterval, shots.size(), 1);
 
         final int score = GameScreen2.score;
         clearField();
@@ -210,7 +210,7 @@ public class GameTest {
         ship.health = 10;
         GameScreen2.bombCount = 1;
         GameScreen2.score = 0;
-        GameScreen2.spareByteV = 0;
+        GameScreen2.specialWeapon = 0;
         final int[] types = {0, 1, 2, 3, 7};
         for (int i = 0; i < types.length; ++i) {
             GameScreen2.pickups[i] = new Enemy(ship.posX, ship.posY, types[i], types[i] == 3 ? 500 : types[i] == 0 ? 10 : 1);
@@ -219,12 +219,12 @@ public class GameTest {
         frame();
         assertEquals(20, ship.health);
         assertEquals(2, GameScreen2.bombCount);
-        assertEquals(1, GameScreen2.spareByteX);
+        assertEquals(1, GameScreen2.weaponLevel);
         assertEquals(500, GameScreen2.score);
-        assertEquals(3, GameScreen2.spareByteV);
+        assertEquals(3, GameScreen2.specialWeapon);
         // super: no harm for a while
         GameScreen2.effects[0] = new Bullet(ship.posX, ship.posY, (byte) 5, (byte) 7, 0, 180, false);
-        GameScreen2.spareByteCp++;
+        GameScreen2.effectCount++;
         frame();
         assertEquals(20, ship.health);
     }
@@ -241,7 +241,7 @@ public class GameTest {
             }
         }
         GameScreen2.effects[0] = new Bullet(2000, 2000, (byte) 5, (byte) 7, 0, 180, false);
-        GameScreen2.spareByteCp++;
+        GameScreen2.effectCount++;
         final int health = target.health;
         final byte bombs = GameScreen2.bombCount;
         press(Canvas.KEY_NUM9);
@@ -249,7 +249,7 @@ public class GameTest {
         frames(10);
         assertEquals(health - 50, target.health);
         assertNull(GameScreen2.effects[0]);
-        assertEquals(0, GameScreen2.spareByteCp);
+        assertEquals(0, GameScreen2.effectCount);
         assertEquals(0, GameScreen2.shieldTimer);
     }
 

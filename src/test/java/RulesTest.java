@@ -88,35 +88,35 @@ public class RulesTest {
         ship.health = 25;
         touch(0, 10);
         assertEquals(30, ship.health);
-        assertEquals(60, GameScreen2.spareByteCt);
+        assertEquals(60, GameScreen2.hpTrail);
 
         GameScreen2.bombCount = 4;
         touch(1, 1);
         touch(1, 1);
         assertEquals(5, GameScreen2.bombCount);
 
-        GameScreen2.spareByteV = 0;
+        GameScreen2.specialWeapon = 0;
         for (int i = 0; i < 3; ++i) {
             touch(2, 0);
         }
-        assertEquals(2, GameScreen2.spareByteX);
-        assertEquals(6, GameScreen2.spareByteY);
+        assertEquals(2, GameScreen2.weaponLevel);
+        assertEquals(6, GameScreen2.fireInterval);
         GameScreen2.musicEnabled = false;
         newShip();
         for (int i = 0; i < 3; ++i) {
             touch(2, 0);
         }
-        assertEquals(20, GameScreen2.spareByteX);
+        assertEquals(20, GameScreen2.weaponLevel);
 
         touch(5, 0);
-        assertEquals(1, GameScreen2.spareByteV);
-        assertEquals(8, GameScreen2.spareByteY);
+        assertEquals(1, GameScreen2.specialWeapon);
+        assertEquals(8, GameScreen2.fireInterval);
         touch(6, 0);
-        assertEquals(2, GameScreen2.spareByteV);
-        GameScreen2.spareFrames = 0;
+        assertEquals(2, GameScreen2.specialWeapon);
+        GameScreen2.superTimer = 0;
         touch(7, 0);
-        assertEquals(3, GameScreen2.spareByteV);
-        assertEquals(120, GameScreen2.spareFrames);
+        assertEquals(3, GameScreen2.specialWeapon);
+        assertEquals(120, GameScreen2.superTimer);
 
         GameScreen2.score = 0;
         final Enemy points = new Enemy(GameScreen2.player.posX, GameScreen2.player.posY, 3, 700);
