@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Bullet extends Sprite2 {
 
-    private boolean homing;
+    private boolean hitsEnemies;
 
-    public Bullet(int x, int y, byte type, byte team, int spd, int dir, boolean homing) {
+    public Bullet(int x, int y, byte type, byte damage, int spd, int dir, boolean hitsEnemies) {
         posX = x;
         posY = y;
-        this.homing = homing;
+        this.hitsEnemies = hitsEnemies;
 
         status = 1;
         // a direction of -1 means aim at the player
@@ -18,7 +18,7 @@ public final class Bullet extends Sprite2 {
             velY = (short) ((spd * GameData.sin(dir)) / 10000);
         }
 
-        this.team = team;
+        this.damage = damage;
         this.type = type;
         switch (type) {
             case 0:
@@ -88,13 +88,13 @@ public final class Bullet extends Sprite2 {
             posY += velY;
         }
 
-        if (homing) {
+        if (hitsEnemies) {
             byte count = 0;
             for (int i = 0; i < GameScreen2.enemies.length; ++i) {
                 if (GameScreen2.enemies[i] != null) {
                     if ((GameScreen2.enemies[i].status == 1) && collidesWith(GameScreen2.enemies[i])) {
                         status = 0;
-                        GameScreen2.damageEnemy(GameScreen2.enemies[i], team);
+                        GameScreen2.damageEnemy(GameScreen2.enemies[i], damage);
                         break;
                     }
                     ++count;
@@ -109,7 +109,7 @@ public final class Bullet extends Sprite2 {
                 if (collidesWith(player)) {
                     status = 0;
                     if ((player.armor == 0) && (player.shield == 0) && (GameScreen2.superTimer == 0)) {
-                        GameScreen2.damagePlayer(team);
+                        GameScreen2.damagePlayer(damage);
                     }
                 }
             }

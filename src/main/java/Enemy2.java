@@ -25,7 +25,7 @@ public final class Enemy2 extends Sprite2 {
         this.posX = -2000;
         this.posY = 9000;
         this.type = 100;
-        GameScreen2.shipType = GameScreen2.musicEnabled ? (byte)0 : (byte)1;
+        GameScreen2.shipType = GameScreen2.shipSelect ? (byte)0 : (byte)1;
         GameScreen2.weaponLevel = 0;
         loadUnitData();
         this.status = 5;
@@ -161,13 +161,13 @@ public final class Enemy2 extends Sprite2 {
         switch (this.type) {
             case 100: {
                 if (GameScreen2.specialWeapon == 1) {
-                    GameScreen2.hudIcons[0].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
+                    GameScreen2.specialIcons[0].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
                 } else if (GameScreen2.specialWeapon == 2) {
-                    GameScreen2.hudIcons[1].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
+                    GameScreen2.specialIcons[1].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
                 } else if (GameScreen2.specialWeapon == 3) {
                 	if (GameScreen2.superTimer != 0) {
-                		GameScreen2.hudIcons[2].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
-                		GameScreen2.hud.drawAt(graphics, GameScreen2.player.posX / 100, GameScreen2.player.posY / 100);
+                		GameScreen2.specialIcons[2].drawAt(graphics, GameScreen2.player.posX / 100 - 3, GameScreen2.player.posY / 100 - 20);
+                		GameScreen2.superSprite.drawAt(graphics, GameScreen2.player.posX / 100, GameScreen2.player.posY / 100);
                 	}
                 }
                 sprite.drawAt(graphics, posX / 100, posY / 100);
@@ -183,7 +183,7 @@ public final class Enemy2 extends Sprite2 {
             this.hitFlash = 0;
             int[] array = null;
             
-            // halfWidth, halfHeight, velX, velY, team, health, then x/y offset pairs
+            // halfWidth, halfHeight, velX, velY, damage, health, then x/y offset pairs
             switch (this.type) {
             	
                 case 0: {
@@ -259,8 +259,8 @@ public final class Enemy2 extends Sprite2 {
             this.halfHeight = (short)(array[1] * 100);
             this.velX = (short)(array[2] * 100);
             this.velY = (short)(array[3] * 100);
-            if (GameScreen2.soundEnabled) {
-                this.team = (byte)(array[4] + 2);
+            if (GameScreen2.hardMode) {
+                this.damage = (byte)(array[4] + 2);
                 switch (this.type) {
                     case 11:
                     case 12:
@@ -278,7 +278,7 @@ public final class Enemy2 extends Sprite2 {
                     }
                 }
             } else {
-                this.team = (byte)array[4];
+                this.damage = (byte)array[4];
                 this.health = (short)array[5];
             }
             final int n = (array.length - 6) / 2;
@@ -349,7 +349,7 @@ public final class Enemy2 extends Sprite2 {
             case 1: {
                 this.posX -= this.velX;
                 this.posY += this.velY;
-                if (GameScreen2.nextRandom() % 10 == 0 && this.weapons[0].cellX != -1 && this.ammo > 0) {
+                if (GameScreen2.nextRandom() % 10 == 0 && this.weapons[0].bulletType != -1 && this.ammo > 0) {
                     this.fire((this.pattern == 1) ? -1 : 180);
                     --this.ammo;
                 }
@@ -366,7 +366,7 @@ public final class Enemy2 extends Sprite2 {
             case 6:
             case 7: {
                 this.posX -= 300;
-                if (GameScreen2.nextRandom() % 5 == 0 && this.weapons[0].cellX != -1 && this.ammo > 0) {
+                if (GameScreen2.nextRandom() % 5 == 0 && this.weapons[0].bulletType != -1 && this.ammo > 0) {
                 	this.fire(180);
                     --this.ammo;
                 }
@@ -385,7 +385,7 @@ public final class Enemy2 extends Sprite2 {
                     this.posX -= 300;
                     this.posY += 200;
                 }
-                if (GameScreen2.nextRandom() % 8 == 0 && this.weapons[0].cellX != -1 && this.ammo > 0) {
+                if (GameScreen2.nextRandom() % 8 == 0 && this.weapons[0].bulletType != -1 && this.ammo > 0) {
                     this.fire(-1);
                     --this.ammo;
                 }
@@ -404,7 +404,7 @@ public final class Enemy2 extends Sprite2 {
                     this.posX -= 300;
                     this.posY -= 200;
                 }
-                if (GameScreen2.nextRandom() % 8 == 0 && this.weapons[0].cellX != -1 && this.ammo > 0) {
+                if (GameScreen2.nextRandom() % 8 == 0 && this.weapons[0].bulletType != -1 && this.ammo > 0) {
                     this.fire(-1);
                     --this.ammo;
                 }
@@ -423,7 +423,7 @@ public final class Enemy2 extends Sprite2 {
                         this.velY = (short)((this.posY < GameScreen2.player.posY) ? 200 : -200);
                     }
                     this.posY += this.velY;
-                    if (this.stateTime % 9 == 0 && this.weapons[0].cellX != -1) {
+                    if (this.stateTime % 9 == 0 && this.weapons[0].bulletType != -1) {
                         switch (this.type) {
                             case 6: {
                                 this.fireAngle(0, 1, -1);
@@ -435,7 +435,7 @@ public final class Enemy2 extends Sprite2 {
                             }
                         }
                     }
-                    else if (this.stateTime % 20 == 0 && this.weapons[0].cellX != -1) {
+                    else if (this.stateTime % 20 == 0 && this.weapons[0].bulletType != -1) {
                         switch (this.type) {
                             case 6: {
                                 this.fireSpread(0, 0, new int[] { 180, 150, 210 });
@@ -605,10 +605,10 @@ public final class Enemy2 extends Sprite2 {
             if (GameScreen2.player.status != 0 && GameScreen2.player.status != 6) {
                 if (super.collidesWith(GameScreen2.player)) {
                     if (GameScreen2.player.armor == 0 && GameScreen2.player.shield == 0 && GameScreen2.superTimer == 0) {
-                    	GameScreen2.damagePlayer(this.team);
+                    	GameScreen2.damagePlayer(this.damage);
                     }
                     if (GameScreen2.shieldTimer == 0) {
-                    	GameScreen2.damageEnemy(this, GameScreen2.player.team);
+                    	GameScreen2.damageEnemy(this, GameScreen2.player.damage);
                     }
                 }
             }
@@ -636,36 +636,36 @@ public final class Enemy2 extends Sprite2 {
             case 0: {
                 switch (GameScreen2.weaponLevel % 10) {
                     case 0: {
-                        this.weapons[0].cellX = 0;
-                        this.weapons[0].cellY = 15;
-                        this.weapons[0].offset = 1200;
+                        this.weapons[0].bulletType = 0;
+                        this.weapons[0].damage = 15;
+                        this.weapons[0].speed = 1200;
                         GameScreen2.fireInterval = 5;
                         break;
                     }
                     case 1: {
-                        this.weapons[1].cellX = 1;
-                        this.weapons[1].cellY = 20;
-                        this.weapons[1].offset = 1200;
+                        this.weapons[1].bulletType = 1;
+                        this.weapons[1].damage = 20;
+                        this.weapons[1].speed = 1200;
                         GameScreen2.fireInterval = 6;
                         break;
                     }
                     case 2: {
-                        this.weapons[2].cellX = 2;
-                        this.weapons[2].cellY = 30;
-                        this.weapons[2].offset = 1400;
+                        this.weapons[2].bulletType = 2;
+                        this.weapons[2].damage = 30;
+                        this.weapons[2].speed = 1400;
                         GameScreen2.fireInterval = 6;
                         break;
                     }
                 }
                 if (GameScreen2.specialWeapon == 1) {
-                    this.weapons[3].cellX = 3;
-                    this.weapons[3].cellY = 30;
-                    this.weapons[3].offset = 0;
+                    this.weapons[3].bulletType = 3;
+                    this.weapons[3].damage = 30;
+                    this.weapons[3].speed = 0;
                     GameScreen2.fireInterval = 8;
                 } else if (GameScreen2.specialWeapon == 2) {
-                    this.weapons[4].cellX = 4;
-                    this.weapons[4].cellY = 15;
-                    this.weapons[4].offset = 1000;
+                    this.weapons[4].bulletType = 4;
+                    this.weapons[4].damage = 15;
+                    this.weapons[4].speed = 1000;
                     GameScreen2.fireInterval = 4;
                 }
                 break;
@@ -673,36 +673,36 @@ public final class Enemy2 extends Sprite2 {
             case 1: {
                 switch (GameScreen2.weaponLevel / 10) {
                     case 0: {
-                        this.weapons[5].cellX = 13;
-                        this.weapons[5].cellY = 15;
-                        this.weapons[5].offset = 1000;
+                        this.weapons[5].bulletType = 13;
+                        this.weapons[5].damage = 15;
+                        this.weapons[5].speed = 1000;
                         GameScreen2.fireInterval = 6;
                         break;
                     }
                     case 1: {
-                        this.weapons[5].cellX = 13;
-                        this.weapons[5].cellY = 15;
-                        this.weapons[5].offset = 1000;
+                        this.weapons[5].bulletType = 13;
+                        this.weapons[5].damage = 15;
+                        this.weapons[5].speed = 1000;
                         GameScreen2.fireInterval = 6;
                         break;
                     }
                     case 2: {
-                        this.weapons[5].cellX = 13;
-                        this.weapons[5].cellY = 15;
-                        this.weapons[5].offset = 1000;
+                        this.weapons[5].bulletType = 13;
+                        this.weapons[5].damage = 15;
+                        this.weapons[5].speed = 1000;
                         GameScreen2.fireInterval = 6;
                         break;
                     }
                 }
                 if (GameScreen2.specialWeapon == 1) {
-                    this.weapons[3].cellX = 3;
-                    this.weapons[3].cellY = 30;
-                    this.weapons[3].offset = 0;
+                    this.weapons[3].bulletType = 3;
+                    this.weapons[3].damage = 30;
+                    this.weapons[3].speed = 0;
                     GameScreen2.fireInterval = 8;
                 } else if (GameScreen2.specialWeapon == 2) {
-                    this.weapons[4].cellX = 4;
-                    this.weapons[4].cellY = 15;
-                    this.weapons[4].offset = 1000;
+                    this.weapons[4].bulletType = 4;
+                    this.weapons[4].damage = 15;
+                    this.weapons[4].speed = 1000;
                     GameScreen2.fireInterval = 4;
                 }
                 break;
@@ -777,7 +777,7 @@ public final class Enemy2 extends Sprite2 {
         int i;
         for (i = n4; i < GameScreen2.bullets.length; ++i) {
             if (GameScreen2.bullets[i] == null) {
-            	GameScreen2.bullets[i] = new Bullet(this.posX + this.offsetX[n], this.posY + this.offsetY[n] - getTypeCost(this.weapons[0].cellX), this.weapons[n2].cellX, this.weapons[n2].cellY, this.weapons[n2].offset, n3, true);
+            	GameScreen2.bullets[i] = new Bullet(this.posX + this.offsetX[n], this.posY + this.offsetY[n] - getTypeCost(this.weapons[0].bulletType), this.weapons[n2].bulletType, this.weapons[n2].damage, this.weapons[n2].speed, n3, true);
             	++GameScreen2.bulletCount;
                 return i;
             }
@@ -797,7 +797,7 @@ public final class Enemy2 extends Sprite2 {
         int i;
         for (i = n4; i < GameScreen2.effects.length; ++i) {
             if (GameScreen2.effects[i] == null) {
-            	GameScreen2.effects[i] = new Bullet(this.posX + this.offsetX[n] - getTypeCost(this.weapons[n2].cellX), this.posY + this.offsetY[n], this.weapons[n2].cellX, this.weapons[n2].cellY, this.weapons[n2].offset, n3, false);
+            	GameScreen2.effects[i] = new Bullet(this.posX + this.offsetX[n] - getTypeCost(this.weapons[n2].bulletType), this.posY + this.offsetY[n], this.weapons[n2].bulletType, this.weapons[n2].damage, this.weapons[n2].speed, n3, false);
             	++GameScreen2.effectCount;
                 return i;
             }

@@ -111,12 +111,12 @@ public final class GameScreen extends GameScreen2{
                                 this.pickupSprites[5] = new Sprite("/addbigfire.png", 2, 14, 11);
                                 this.pickupSprites[6] = new Sprite("/addsmallfire.png", 2, 14, 11);
                                 this.pickupSprites[7] = new Sprite("/addsuper.png", 2, 14, 11);
-                                hudIcons[0] = new Sprite("/top1.png", 2, 11, 11);
-                                hudIcons[1] = new Sprite("/top2.png", 2, 11, 10);
-                                hudIcons[2] = new Sprite("/top3.png", 2, 12, 11);
+                                specialIcons[0] = new Sprite("/top1.png", 2, 11, 11);
+                                specialIcons[1] = new Sprite("/top2.png", 2, 11, 10);
+                                specialIcons[2] = new Sprite("/top3.png", 2, 12, 11);
                                 break;
                             case 7:
-                                hud = new Sprite("/super.png", 4, 28, 28);
+                                superSprite = new Sprite("/super.png", 4, 28, 28);
                                 this.burstSprite = new Sprite("/burst.png", 3, 20, 21);
                                 this.bigBurstSprite = new Sprite("/bburst.png", 4, 35, 35);
                                 this.hurtSprite = new Sprite("/hurt.png", 3, 15, 15);
@@ -300,18 +300,18 @@ public final class GameScreen extends GameScreen2{
                         case 4:
                             if (this.wasKeyPressed((byte) 11)) {
                                 if (player.posY > 4000) {
-                                    player.posY -= roundTime + (fireMode == 0 ? player.velX : 0);
+                                    player.posY -= shipSpeed + (fireMode == 0 ? player.velX : 0);
                                 }
                             } else if (this.wasKeyPressed((byte) 13) && player.posY < 17800) {
-                                player.posY += roundTime + (fireMode == 0 ? player.velX : 0);
+                                player.posY += shipSpeed + (fireMode == 0 ? player.velX : 0);
                             }
 
                             if (this.wasKeyPressed((byte) 10)) {
                                 if (player.posX > 2000) {
-                                    player.posX -= roundTime + (fireMode == 0 ? player.velX : 0);
+                                    player.posX -= shipSpeed + (fireMode == 0 ? player.velX : 0);
                                 }
                             } else if (this.wasKeyPressed((byte) 12) && player.posX < 15600) {
-                                player.posX += roundTime + (fireMode == 0 ? player.velX : 0);
+                                player.posX += shipSpeed + (fireMode == 0 ? player.velX : 0);
                             }
 
                             if (fireMode < 5 && fireCooldown <= 0) {
@@ -588,7 +588,7 @@ public final class GameScreen extends GameScreen2{
 
                     if (this.selectFirstOption) {
                         if (this.wasKeyPressed((byte) 14) || this.wasKeyPressed((byte) 18)) {
-                            musicEnabled = true;
+                            shipSelect = true;
                             this.setState((byte) 2);
                             this.selectSprite1 = null;
                             this.selectSprite2 = null;
@@ -601,7 +601,7 @@ public final class GameScreen extends GameScreen2{
                             return;
                         }
                     } else if (this.wasKeyPressed((byte) 14) || this.wasKeyPressed((byte) 18)) {
-                        musicEnabled = false;
+                        shipSelect = false;
                         this.setState((byte) 2);
                         this.selectSprite1 = null;
                         this.selectSprite2 = null;
@@ -743,7 +743,7 @@ public final class GameScreen extends GameScreen2{
         this.lifeImage = null;
         this.winSprite = null;
         String lifePath;
-        if (musicEnabled) {
+        if (shipSelect) {
             this.playerSprite = new Sprite("/zj1.png", 4, 20, 17);
             this.playerSuperSprite = new Sprite("/superzj1.png", 4, 20, 17);
             this.playerHurtSprite = new Sprite("/hurtp1.png", 2, 20, 17);

@@ -20,11 +20,11 @@ public abstract class GameScreen2 extends Canvas
 	public static byte respawnTimer;
 	public static byte shipType;
 	public static byte specialWeapon;	
-	public static boolean musicEnabled = true;
+	public static boolean shipSelect = true;
 	public static byte weaponLevel;
 	public static byte fireInterval;
 	public static byte fireCooldown;	
-    public static short roundTime = 700;
+    public static short shipSpeed = 700;
     public static byte shotCounter = 0;
     public static byte superTimer = 120;
     public static byte stageIndex = 0;
@@ -45,9 +45,9 @@ public abstract class GameScreen2 extends Canvas
     public static byte bombCount;
     public static int score = 0;
 	public static byte hpTrail;
-    public static boolean soundEnabled = false; //toggled on the options screen
-    public static Sprite[] hudIcons = new Sprite[3];
-    public static Sprite hud;
+    public static boolean hardMode = false; //toggled on the options screen
+    public static Sprite[] specialIcons = new Sprite[3];
+    public static Sprite superSprite;
     public byte loadStep;
     public byte screenTimer;
     public Image[] layers = new Image[3]; //stage background images
@@ -785,15 +785,15 @@ public abstract class GameScreen2 extends Canvas
             return;
         }
         if(wasKeyPressed((byte)10) || wasKeyPressed((byte)12))
-            soundEnabled = !soundEnabled;
+            hardMode = !hardMode;
         clearKeys();
         if(optionImage == null)
             optionImage = loadImage("/option.png");
         g.drawImage(optionImage, 88, 104, 3);
         g.drawString(GameData.getString(22), 88, 74, 17);
-        g.setColor(soundEnabled ? 0x00ffffff : 0x00888888);
+        g.setColor(hardMode ? 0x00ffffff : 0x00888888);
         g.drawString(GameData.getString(24), 106, 104, 17);
-        g.setColor(!soundEnabled ? 0x00ffffff : 0x00888888);
+        g.setColor(!hardMode ? 0x00ffffff : 0x00888888);
         g.drawString(GameData.getString(23), 70, 104, 17);
     }
 

@@ -1,11 +1,11 @@
 public final class Position {
-    public byte cellX;
-    public byte cellY;
-    public short offset;
+    public byte bulletType;
+    public byte damage;
+    public short speed;
 
-    public Position(byte xCell, byte yCell, byte wait) {
-        this.cellX = xCell;
-        this.cellY = yCell;
-        this.offset = (short)(wait * 100);
+    public Position(byte bulletType, byte damage, byte speed) {
+        this.bulletType = bulletType;
+        this.damage = damage;
+        this.speed = (short)(speed * 100);
     }
 }

@@ -8,7 +8,7 @@ public abstract class Sprite2 {
     public short velY;
     public byte type;
     public byte status;
-    public byte team;
+    public byte damage;
 
     public final boolean isOffscreen(int mask) {
         if (((mask & 1) == 1) && (((posX) + halfWidth) < 0)) {

@@ -138,7 +138,7 @@ public class GameTest {
         press(key(Canvas.RIGHT));
         press(key(Canvas.FIRE));
         assertEquals(2, game.state);
-        assertFalse(GameScreen2.musicEnabled);
+        assertFalse(GameScreen2.shipSelect);
         framesUntil(7);
         framesUntil(5);
         assertEquals(1, GameScreen2.stageIndex);
@@ -165,14 +165,14 @@ public class GameTest {
         final int x = ship.posX;
         game.keyPressed(key(Canvas.RIGHT));
         frame();
-        assertEquals(x + GameScreen2.roundTime + ship.velX, ship.posX);
+        assertEquals(x + GameScreen2.shipSpeed + ship.velX, ship.posX);
         frames(40);
         game.keyReleased(key(Canvas.RIGHT));
-        assertTrue(ship.posX >= 15600 && ship.posX < 15600 + GameScreen2.roundTime + ship.velX);
+        assertTrue(ship.posX >= 15600 && ship.posX < 15600 + GameScreen2.shipSpeed + ship.velX);
         game.keyPressed(key(Canvas.UP));
         frames(40);
         game.keyReleased(key(Canvas.UP));
-        assertTrue(ship.posY <= 4000 && ship.posY > 4000 - GameScreen2.roundTime - ship.velX);
+        assertTrue(ship.posY <= 4000 && ship.posY > 4000 - GameScreen2.shipSpeed - ship.velX);
 
         game.keyPressed(key(Canvas.LEFT));
         frames(40);
@@ -396,13 +396,13 @@ public class GameTest {
     public void hardDifficultyGivesEnemiesMoreHealth() {
         choose(3);
         assertEquals(9, game.state);
-        GameScreen2.soundEnabled = false;
+        GameScreen2.hardMode = false;
         final int normal = new Enemy2(0, (byte) 0).health;
         press(key(Canvas.RIGHT));
-        assertTrue(GameScreen2.soundEnabled);
+        assertTrue(GameScreen2.hardMode);
         assertEquals(normal + 20, new Enemy2(0, (byte) 0).health);
         press(key(Canvas.LEFT));
-        assertFalse(GameScreen2.soundEnabled);
+        assertFalse(GameScreen2.hardMode);
         press(key(Canvas.FIRE));
         assertEquals(4, game.state);
     }

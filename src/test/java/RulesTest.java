@@ -14,7 +14,7 @@ public class RulesTest {
 
     @Before
     public void firstShip() {
-        GameScreen2.musicEnabled = true;
+        GameScreen2.shipSelect = true;
         newShip();
     }
 
@@ -22,7 +22,7 @@ public class RulesTest {
         Arrays.fill(GameScreen2.pickups, null);
         GameScreen2.pickupCount = 0;
         GameScreen2.shieldTimer = 0;
-        GameScreen2.soundEnabled = false;
+        GameScreen2.hardMode = false;
         GameScreen2.player = new Enemy2(-20, 90);
         GameScreen2.player.status = 4;
         GameScreen2.player.posX = 8800;
@@ -101,7 +101,7 @@ public class RulesTest {
         }
         assertEquals(2, GameScreen2.weaponLevel);
         assertEquals(6, GameScreen2.fireInterval);
-        GameScreen2.musicEnabled = false;
+        GameScreen2.shipSelect = false;
         newShip();
         for (int i = 0; i < 3; ++i) {
             touch(2, 0);
@@ -208,7 +208,7 @@ public class RulesTest {
 
     @Test
     public void hardDifficultyStrengthensEnemiesAndBossesButNotTheShip() {
-        GameScreen2.soundEnabled = true;
+        GameScreen2.hardMode = true;
         assertEquals(40, new Enemy2(0, (byte) 0).health);
         assertEquals(900, new Enemy2(21, (byte) 11).health);
         assertEquals(30, new Enemy2(-20, 90).health);
