@@ -567,7 +567,7 @@ public final class Enemy2 extends Sprite2 {
                 }
                 else if (this.stateTime >= 16 && this.stateTime < 33) {
                     if (this.stateTime % 3 == 0) {
-                    	this.spawnEffect(0, 2, -1, 0);
+                    	this.spawnBullet(0, 2, -1, 0);
                     }
                     if (this.stateTime % 7 == 0) {
                     	this.fireSpread(0, 1, null);
@@ -616,19 +616,19 @@ public final class Enemy2 extends Sprite2 {
     }
 
     // Fires at the given angles, or in all eight directions when none are given
-    private void fireSpread(int n, int n2, int[] array) {
-        int n3 = 0;
-        if (array != null) {
-            for (int i = 0; i < array.length; ++i) {
-                n3 = spawnBullet(n, n2, array[i], n3);
+    private void fireSpread(int gun, int weapon, int[] angles) {
+        int slot = 0;
+        if (angles != null) {
+            for (int i = 0; i < angles.length; ++i) {
+                slot = spawnEffect(gun, weapon, angles[i], slot);
             }
             return;
         }
-        spawnBullet(n, n2, 315, spawnBullet(n, n2, 270, spawnBullet(n, n2, 225, spawnBullet(n, n2, 180, spawnBullet(n, n2, 135, spawnBullet(n, n2, 90, spawnBullet(n, n2, 45, spawnBullet(n, n2, 0, 0))))))));
+        spawnEffect(gun, weapon, 315, spawnEffect(gun, weapon, 270, spawnEffect(gun, weapon, 225, spawnEffect(gun, weapon, 180, spawnEffect(gun, weapon, 135, spawnEffect(gun, weapon, 90, spawnEffect(gun, weapon, 45, spawnEffect(gun, weapon, 0, 0))))))));
     }
 
-    private void fireAimed(int n, boolean b, int n2, int n3) {
-    	fire((b ? ((stateTime - n3) * 10 + n) : (n - (stateTime - n3) * 10)));
+    private void fireAimed(int angle, boolean clockwise, int step, int startTime) {
+    	fire((clockwise ? ((stateTime - startTime) * step + angle) : (angle - (stateTime - startTime) * step)));
     }
 
     public final void setupWeapons() {
@@ -721,24 +721,24 @@ public final class Enemy2 extends Sprite2 {
         switch (GameScreen2.shipType) {
             case 0: {
                 if (GameScreen2.specialWeapon == 1) {
-                	this.spawnEffect(2, 3, 0, 0);
-                	this.spawnEffect(3, 3, 0, 0);
-                	this.spawnEffect(4, 3, 0, 0);
-                	this.spawnEffect(5, 3, 0, 0);
+                	this.spawnBullet(2, 3, 0, 0);
+                	this.spawnBullet(3, 3, 0, 0);
+                	this.spawnBullet(4, 3, 0, 0);
+                	this.spawnBullet(5, 3, 0, 0);
                 } else if (GameScreen2.specialWeapon == 2) {
-                	this.spawnEffect(1, 4, 0, spawnEffect(1, 4, 30, spawnEffect(1, 4, 330, 0)));
+                	this.spawnBullet(1, 4, 0, spawnBullet(1, 4, 30, spawnBullet(1, 4, 330, 0)));
                 }
                 switch (GameScreen2.weaponLevel % 10) {
                     case 0: {
-                    	spawnEffect(0, 0, 0, 0);
+                    	spawnBullet(0, 0, 0, 0);
                         break;
                     }
                     case 1: {
-                    	spawnEffect(0, 1, 0, 0);
+                    	spawnBullet(0, 1, 0, 0);
                         break;
                     }
                     case 2: {
-                    	spawnEffect(0, 2, 0, 0);
+                    	spawnBullet(0, 2, 0, 0);
                         break;
                     }
                 }
@@ -746,24 +746,24 @@ public final class Enemy2 extends Sprite2 {
             }
             case 1: {
                 if (GameScreen2.specialWeapon == 1) {
-                	this.spawnEffect(2, 3, 0, 0);
-                	this.spawnEffect(3, 3, 0, 0);
-                	this.spawnEffect(4, 3, 0, 0);
-                	this.spawnEffect(5, 3, 0, 0);
+                	this.spawnBullet(2, 3, 0, 0);
+                	this.spawnBullet(3, 3, 0, 0);
+                	this.spawnBullet(4, 3, 0, 0);
+                	this.spawnBullet(5, 3, 0, 0);
                 } else if (GameScreen2.specialWeapon == 2) {
-                	this.spawnEffect(1, 4, 10 + this.bobPhase * 5, spawnEffect(1, 4, 350 - this.bobPhase * 5, 0));
+                	this.spawnBullet(1, 4, 10 + this.bobPhase * 5, spawnBullet(1, 4, 350 - this.bobPhase * 5, 0));
                 }
                 switch (GameScreen2.weaponLevel / 10) {
                     case 0: {
-                    	spawnEffect(0, 5, 0, 0);
+                    	spawnBullet(0, 5, 0, 0);
                         break;
                     }
                     case 1: {
-                    	spawnEffect(0, 5, 15, spawnEffect(0, 5, 345, 0));
+                    	spawnBullet(0, 5, 15, spawnBullet(0, 5, 345, 0));
                         break;
                     }
                     case 2: {
-                    	spawnEffect(0, 5, 0, spawnEffect(0, 5, 30, spawnEffect(0, 5, 330, 0)));
+                    	spawnBullet(0, 5, 0, spawnBullet(0, 5, 30, spawnBullet(0, 5, 330, 0)));
                         break;
                     }
                 }
@@ -772,12 +772,12 @@ public final class Enemy2 extends Sprite2 {
         }
     }
 
-    // Places a bullet in the first free slot from n4 on; returns that slot, or the array length if full
-    private int spawnEffect(int n, int n2, int n3, int n4) {
+    // Places a bullet in the first free slot from the given one on; returns that slot, or the array length if full
+    private int spawnBullet(int gun, int weapon, int angle, int from) {
         int i;
-        for (i = n4; i < GameScreen2.bullets.length; ++i) {
+        for (i = from; i < GameScreen2.bullets.length; ++i) {
             if (GameScreen2.bullets[i] == null) {
-            	GameScreen2.bullets[i] = new Bullet(this.posX + this.offsetX[n], this.posY + this.offsetY[n] - getTypeCost(this.weapons[0].bulletType), this.weapons[n2].bulletType, this.weapons[n2].damage, this.weapons[n2].speed, n3, true);
+            	GameScreen2.bullets[i] = new Bullet(this.posX + this.offsetX[gun], this.posY + this.offsetY[gun] - getTypeCost(this.weapons[0].bulletType), this.weapons[weapon].bulletType, this.weapons[weapon].damage, this.weapons[weapon].speed, angle, true);
             	++GameScreen2.bulletCount;
                 return i;
             }
@@ -785,19 +785,19 @@ public final class Enemy2 extends Sprite2 {
         return i;
     }
 
-    private int fire(int n) {
-        return spawnBullet(0, 0, n, 0);
+    private int fire(int angle) {
+        return spawnEffect(0, 0, angle, 0);
     }
 
-    private int fireAngle(int n, int n2, int n3) {
-        return spawnBullet(n, n2, n3, 0);
+    private int fireAngle(int gun, int weapon, int angle) {
+        return spawnEffect(gun, weapon, angle, 0);
     }
 
-    private int spawnBullet(int n, int n2, int n3, int n4) {
+    private int spawnEffect(int gun, int weapon, int angle, int from) {
         int i;
-        for (i = n4; i < GameScreen2.effects.length; ++i) {
+        for (i = from; i < GameScreen2.effects.length; ++i) {
             if (GameScreen2.effects[i] == null) {
-            	GameScreen2.effects[i] = new Bullet(this.posX + this.offsetX[n] - getTypeCost(this.weapons[n2].bulletType), this.posY + this.offsetY[n], this.weapons[n2].bulletType, this.weapons[n2].damage, this.weapons[n2].speed, n3, false);
+            	GameScreen2.effects[i] = new Bullet(this.posX + this.offsetX[gun] - getTypeCost(this.weapons[weapon].bulletType), this.posY + this.offsetY[gun], this.weapons[weapon].bulletType, this.weapons[weapon].damage, this.weapons[weapon].speed, angle, false);
             	++GameScreen2.effectCount;
                 return i;
             }
