@@ -2,9 +2,9 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameData
 {
-    public static final byte[] codeTable = new byte[] {
+    public static final byte[] menuEntries = new byte[] {
                     0,  1,  2,  3,  4, 5 };
-    private static final String[] menuLabels = new String[] {
+    private static final String[] strings = new String[] {
                     "新游戏", "继续游戏", "排行榜", "游戏设置", "帮助说明", "退出", "",
                     "Kaka Kingdom is voting in the Pop Trick King, the lovely Mr. Han beans and a bucket-lumbar Miss won the election loved by everyone in the country Kaka. This results the adjacent small countries also have elections, Many Pop Trick King were created and they want a decisive battle.\n\nAbout\nFunbox is a professional company which deals in mobile games and other mobile products, you can find the best and cheapest games here which can make your game experience much more wonderful, each game is selected carefully by our professional staffs in order to make you satisfied. If you have any questions or suggestions, please login our website www.funbox.example to find the answers or email us at support@funbox.example, we will be always there and waiting for you!",
                     "Kaka", "使用规则", "操作方法", "Press any key", "......1游戏简介具体内容", "......2使用规则具体内容", "......3操作方法具体内容",
@@ -18,14 +18,14 @@ public final class GameData
                     7431, 7547, 7660, 7771, 7880, 7986, 8090, 8192, 8290, 8387, 8480, 8572, 8660, 8746, 8829, 8910, 8988,
                     9063, 9135, 9205, 9272, 9336, 9397, 9455, 9511, 9563, 9612, 9659, 9703, 9744, 9781, 9816, 9848, 9877,
                     9902, 9925, 9945, 9962, 9976, 9986, 9994, 9998, 10000 };
-    public static byte selectedIndex = 3;
-    public static byte selectedLevel = 1;
-    public static final short[][] bonusTable = { { 0, 0, 1, 106, 2, 149, 3 }, { 0, 0, 1, 16, 1, 129, 3 },
+    public static byte stageCount = 3;
+    public static byte firstStage = 1;
+    public static final short[][] stageLayers = { { 0, 0, 1, 106, 2, 149, 3 }, { 0, 0, 1, 16, 1, 129, 3 },
                     { 0, 0, 1, 50, 2, 78, 3 } };
 
     public static String getString(int id)
     {
-        return menuLabels[id];
+        return strings[id];
     }
 
     public static short sin(int param)

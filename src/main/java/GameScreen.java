@@ -63,7 +63,7 @@ public final class GameScreen extends GameScreen2{
                         lives = 3;
                         score = 0;
                         fireMode = 0;
-                        stageIndex = (byte) (GameData.selectedLevel - 1);
+                        stageIndex = (byte) (GameData.firstStage - 1);
                         super.screenTimer = 40;
                         startTransition((byte) 7);
                     } else {
@@ -633,7 +633,7 @@ public final class GameScreen extends GameScreen2{
                         super.resultTimer--;
                         if (super.resultTimer == 0 || super.keysDown != 0 && super.keysPressed != 0) {
                             super.coverImage = null;
-                            this.startTransition(stageIndex < GameData.selectedIndex ? (byte) 7 : (byte) 12);
+                            this.startTransition(stageIndex < GameData.stageCount ? (byte) 7 : (byte) 12);
                         }
                     }
             }
@@ -685,16 +685,16 @@ public final class GameScreen extends GameScreen2{
 
         this.groupTimers = new byte[n][3];
         this.startWave(this.waveIndex);
-        this.fixedBackground = GameData.bonusTable[stageIndex - 1][0] == 1;
+        this.fixedBackground = GameData.stageLayers[stageIndex - 1][0] == 1;
         this.scrollState[0][0] = 0;
-        this.scrollState[0][1] = GameData.bonusTable[stageIndex - 1][1];
-        this.scrollState[0][2] = GameData.bonusTable[stageIndex - 1][2];
+        this.scrollState[0][1] = GameData.stageLayers[stageIndex - 1][1];
+        this.scrollState[0][2] = GameData.stageLayers[stageIndex - 1][2];
         this.scrollState[1][0] = 0;
-        this.scrollState[1][1] = GameData.bonusTable[stageIndex - 1][3];
-        this.scrollState[1][2] = GameData.bonusTable[stageIndex - 1][4];
+        this.scrollState[1][1] = GameData.stageLayers[stageIndex - 1][3];
+        this.scrollState[1][2] = GameData.stageLayers[stageIndex - 1][4];
         this.scrollState[2][0] = 0;
-        this.scrollState[2][1] = GameData.bonusTable[stageIndex - 1][5];
-        this.scrollState[2][2] = GameData.bonusTable[stageIndex - 1][6];
+        this.scrollState[2][1] = GameData.stageLayers[stageIndex - 1][5];
+        this.scrollState[2][2] = GameData.stageLayers[stageIndex - 1][6];
         this.loadLayers();
         this.enemySprites[9] = null;
         this.enemySprites[10] = null;

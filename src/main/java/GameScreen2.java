@@ -747,12 +747,12 @@ public abstract class GameScreen2 extends Canvas
             {
                 menuIndex--;
                 if(menuIndex < 0)
-                    menuIndex = (byte)(GameData.codeTable.length - 1);
+                    menuIndex = (byte)(GameData.menuEntries.length - 1);
             } else
             if(wasKeyPressed((byte)13))
             {
                 menuIndex++;
-                if(menuIndex == GameData.codeTable.length)
+                if(menuIndex == GameData.menuEntries.length)
                     menuIndex = 0;
             }
             clearKeys();
@@ -760,7 +760,7 @@ public abstract class GameScreen2 extends Canvas
                 return;
         }
         g.drawImage(menuSelect, 88, 7 + menuIndex * 29, 17);
-        for(int index = 0; index < 6; index++)
+        for(int index = 0; index < GameData.menuEntries.length; index++)
             if(index == 1 && !hasSave)
                 menuWord.drawFrame(7, g, 50, 40);
             else
