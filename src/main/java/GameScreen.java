@@ -291,7 +291,6 @@ public final class GameScreen extends GameScreen2{
                                     super.menuIndex = 0;
                                     stateChanged = true;
                                 } else {
-                                    player = null;
                                     player = new Enemy2(-20, 90);
                                     fireMode = 0;
                                 }
@@ -400,7 +399,7 @@ public final class GameScreen extends GameScreen2{
                                     // a collected pickup shows its value instead of its sprite
                                     graphics.setClip(pickup.posX / 100, (pickup.posY - pickup.halfHeight) / 100, 40, 26);
                                     graphics.setColor(GameScreen2.frameTick % 2 == 0 ? 16711680 : 16776960);
-                                    graphics.drawString((new StringBuffer(String.valueOf(pickup.power))).toString(), pickup.posX / 100, (pickup.posY - pickup.halfHeight) / 100, 20);
+                                    graphics.drawString(String.valueOf(pickup.power), pickup.posX / 100, (pickup.posY - pickup.halfHeight) / 100, 20);
                                 } else {
                                     sprite.drawAt(graphics, pickup.posX / 100, pickup.posY / 100);
                                 }
@@ -624,7 +623,7 @@ public final class GameScreen extends GameScreen2{
                         graphics.setColor(0);
                         graphics.drawString("Score", 88, 44, 17);
                         graphics.setColor(GameScreen2.frameTick / 2 % 2 == 0 ? 16777215 : 16711680);
-                        graphics.drawString((new StringBuffer()).append(score).toString(), 88, 94, 20);
+                        graphics.drawString(String.valueOf(score), 88, 94, 20);
                         if (GameScreen2.frameTick / 2 % 2 == 0) {
                             graphics.setColor(16711680);
                             graphics.drawString(GameData.getString(11), 88, 186, 17);
@@ -960,7 +959,7 @@ public final class GameScreen extends GameScreen2{
         }
 
         graphics.setColor(16777215);
-        graphics.drawString((new StringBuffer(String.valueOf(score))).toString(), 171, 22, 24);
+        graphics.drawString(String.valueOf(score), 171, 22, 24);
 
         for(i = 0; i < bombCount; ++i) {
             graphics.drawImage(this.bombIconImage, 5 + i * 18, 205, 36);

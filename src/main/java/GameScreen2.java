@@ -86,8 +86,8 @@ public abstract class GameScreen2 extends Canvas
     {
         this.midlet = midlet;
 		backImage = loadImage("/back4.png");
-        ((Canvas) this).setFullScreenMode(true); //no native UI
-        font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        setFullScreenMode(true); //no native UI
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         loadingDone = false;
         setState((byte)3);
         if(!loadRank())
@@ -109,16 +109,15 @@ public abstract class GameScreen2 extends Canvas
     public final void loadLayers()
     {
         if(layers[0] == null)
-            layers[0] = loadImage((new StringBuffer()).append("/back").append(stageIndex).append(".png").toString());
+            layers[0] = loadImage("/back" + stageIndex + ".png");
         if(layers[1] == null)
-            layers[1] = loadImage((new StringBuffer()).append("/middle").append(stageIndex).append(".png").toString());
+            layers[1] = loadImage("/middle" + stageIndex + ".png");
         if(layers[2] == null)
-            layers[2] = loadImage((new StringBuffer()).append("/front").append(stageIndex).append(".png").toString());
+            layers[2] = loadImage("/front" + stageIndex + ".png");
     }
 
     public static Image loadImage(String path)
     {
-		Object placeholder = null;
 		try
         {
             return Image.createImage(path);
@@ -395,17 +394,17 @@ public abstract class GameScreen2 extends Canvas
                 frameTick = (byte)(frameTick + 1);
                 frameTick = frameTick >= 120 ? (byte)0 : frameTick;
                 frameStartMs = System.currentTimeMillis();
-                if(((Displayable) this).isShown())
+                if(isShown())
                 {
-                    ((Canvas) this).repaint();
-                    ((Canvas) this).serviceRepaints();
+                    repaint();
+                    serviceRepaints();
                 }
                 frameStartMs = System.currentTimeMillis() - frameStartMs;
                 if(frameStartMs < 100L)
                 {
                     synchronized(this)
                     {
-                        ((Object) this).wait(100L - frameStartMs);
+                        wait(100L - frameStartMs);
                     }
                 } else
                 {
@@ -481,7 +480,7 @@ public abstract class GameScreen2 extends Canvas
             keysDown |= 0x80000;
             break;
         }
-        switch(((Canvas) this).getGameAction(keyCode))
+        switch(getGameAction(keyCode))
         {
         case 2:
             keysDown |= 0x400;
@@ -570,7 +569,7 @@ public abstract class GameScreen2 extends Canvas
             keysDown &= -524289;
             break;
         }
-        switch(((Canvas) this).getGameAction(keyCode))
+        switch(getGameAction(keyCode))
         {
         case 2:
             keysDown &= -1025;
@@ -635,8 +634,8 @@ public abstract class GameScreen2 extends Canvas
         {
             aboutForm = new Form(GameData.getString(8));
             aboutForm.append(GameData.getString(7));
-            ((Displayable) aboutForm).addCommand(new Command(GameData.getString(16), 2, 1));
-            ((Displayable) aboutForm).setCommandListener(this);
+            aboutForm.addCommand(new Command(GameData.getString(16), Command.BACK, 1));
+            aboutForm.setCommandListener(this);
         }
         midlet.display.setCurrent(aboutForm);
         setState((byte)4);
@@ -644,7 +643,7 @@ public abstract class GameScreen2 extends Canvas
 
     public void commandAction(Command c, Displayable d)
     {
-        if(d == aboutForm && c.getCommandType() == 2)
+        if(d == aboutForm && c.getCommandType() == Command.BACK)
         {
             midlet.display.setCurrent(this);
             aboutForm = null;
@@ -733,7 +732,7 @@ public abstract class GameScreen2 extends Canvas
                     break;
                 case 5:
                     stopThread();
-                    WRAPPER.exit(((GameMidlet) (midlet)));
+                    WRAPPER.exit(midlet);
                     break;
                 case 1:
                     if(hasSave)
@@ -854,9 +853,9 @@ public abstract class GameScreen2 extends Canvas
         g.setColor(0xff0000);
         for(int index = 0; index < 5; index++)
         {
-            g.drawString((new StringBuffer()).append(index + 1).toString(), 28, 65 + index * 25, 20);
+            g.drawString(String.valueOf(index + 1), 28, 65 + index * 25, 20);
             g.drawString(rankNames[index], 57, 65 + index * 25, 20);
-            g.drawString((new StringBuffer()).append(rankScores[index]).toString(), 151, 65 + index * 25, 24);
+            g.drawString(String.valueOf(rankScores[index]), 151, 65 + index * 25, 24);
         }
 
     }
