@@ -482,23 +482,23 @@ public abstract class GameScreen2 extends Canvas
         }
         switch(getGameAction(keyCode))
         {
-        case 2:
+        case LEFT:
             keysDown |= 0x400;
             break;
 
-        case 1:
+        case UP:
             keysDown |= 0x800;
             break;
 
-        case 8:
+        case FIRE:
             keysDown |= 0x4000;
             break;
 
-        case 6:
+        case DOWN:
             keysDown |= 0x2000;
             break;
 
-        case 5:
+        case RIGHT:
             keysDown |= 0x1000;
             break;
         }
@@ -571,23 +571,23 @@ public abstract class GameScreen2 extends Canvas
         }
         switch(getGameAction(keyCode))
         {
-        case 2:
+        case LEFT:
             keysDown &= -1025;
             break;
 
-        case 1:
+        case UP:
             keysDown &= -2049;
             break;
 
-        case 8:
+        case FIRE:
             keysDown &= -16385;
             break;
 
-        case 6:
+        case DOWN:
             keysDown &= -8193;
             break;
 
-        case 5:
+        case RIGHT:
             keysDown &= -4097;
             break;
 
