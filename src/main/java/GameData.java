@@ -160,171 +160,118 @@ public final class GameData
         {
         case 1:
             levelData = new byte[17][][];
-            byte[][] monsterPositions =
+            levelData[0] = new byte[][]
             {   { 30 }, { 0, 4, 0 }};
-            levelData[0] = monsterPositions;
-            byte[][] monsterData =
+            levelData[1] = new byte[][]
             {   { 20 }, { 1, 20, -1 }};
-            levelData[1] = monsterData;
-            byte[][] monsterData2 =
+            levelData[2] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[2] = monsterData2;
-            byte[][] monsterData3 =
+            levelData[3] = new byte[][]
             {   { 20 }, { 2, 1, 5 }, { 3, 1, 5, 1 },  { 4, 1, 4, 2 }, { 5, 1, 5, 3 }, { 6, 1, 4, 4 }, { 7, 1, 5, 5 }};
-            levelData[3] = monsterData3;
-            byte[][] monsterData4 =
+            levelData[4] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[4] = monsterData4;
-            byte[][] monsterData5 =
+            levelData[5] = new byte[][]
             {   { 20 }, { 0, 30, -1 }};
-            levelData[5] = monsterData5;
-            byte[][] monsterData6 =
+            levelData[6] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[6] = monsterData6;
-            byte[][] monsterData7 =
+            levelData[7] = new byte[][]
             {   { 20 }, { 11, 3, 1 }, { 12, 3, 1 }};
-            levelData[7] = monsterData7;
-            byte[][] monsterData8 =
+            levelData[8] = new byte[][]
             {   { 20 }, { 8, 4, 1 }, { 9, 4, 2 }};
-            levelData[8] = monsterData8;
-            byte[][] monsterData9 =
+            levelData[9] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[9] = monsterData9;
-            byte[][] monsterData10 =
+            levelData[10] = new byte[][]
             {   { 20 }, { 11, 3, 5 }, { 12, 3, 1 }};
-            levelData[10] = monsterData10;
-            byte[][] monsterData11 =
+            levelData[11] = new byte[][]
             {   { 20 }, { 0, 30, -1 }};
-            levelData[11] = monsterData11;
-            byte[][] monsterData12 =
+            levelData[12] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[12] = monsterData12;
-            byte[][] monsterData13 =
+            levelData[13] = new byte[][]
             {   { 20 }, { 7, 1, 7 }, { 6, 1, 3, 2 }, { 5, 1, 7, 2 }, { 4, 1, 3, 3 }, { 3, 1, 2, 4 }, { 2, 1, 2, 5 }};
-            levelData[13] = monsterData13;
-            byte[][] monsterData14 =
+            levelData[14] = new byte[][]
             {   { 20 }, { 11, 3, 2 }, { 12, 3, 2 }};
-            levelData[14] = monsterData14;
-            byte[][] monsterData15 =
+            levelData[15] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[15] = monsterData15;
-            byte[][] monsterData16 =
+            levelData[16] = new byte[][]
             {   { 50 }, { 21, 1, 11 }};
-            levelData[16] = monsterData16;
             break;
         case 2:
             levelData = new byte[20][][];
-            byte[][] monsterData17 =
+            levelData[0] = new byte[][]
             {   { 20 }, { 11, 3, 2 }, { 12, 3, 2 }};
-            levelData[0] = monsterData17;
-            byte[][] monsterData18 =
+            levelData[1] = new byte[][]
             {   { 20 }, { 0, 20, -1 }};
-            levelData[1] = monsterData18;
-            byte[][] monsterData19 =
+            levelData[2] = new byte[][]
             {   { 20 }, { 7, 1, 7 }, { 6, 1, 3, 2 }, { 5, 1, 7, 2 }, { 4, 1, 3, 3 }, { 3, 1, 2, 4 }, { 2, 1, 2, 5 }};
-            levelData[2] = monsterData19;
-            byte[][] monsterData20 =
+            levelData[3] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[3] = monsterData20;
-            byte[][] monsterData21 =
+            levelData[4] = new byte[][]
             {   { 20 }, { 8, 4, 1 }, { 9, 4, 2 }};
-            levelData[4] = monsterData21;
-            byte[][] monsterData22 =
+            levelData[5] = new byte[][]
             {   { 20 }, { 1, 20, -1 }};
-            levelData[5] = monsterData22;
-            byte[][] monsterData23 =
+            levelData[6] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[6] = monsterData23;
-            byte[][] monsterData24 =
+            levelData[7] = new byte[][]
             {   { 20 }, { 11, 3, 2 }, { 12, 3, 2 }};
-            levelData[7] = monsterData24;
-            byte[][] monsterData25 =
+            levelData[8] = new byte[][]
             {   { 20 }, { 8, 4, 0 }, { 9, 4, 0 }};
-            levelData[8] = monsterData25;
-            byte[][] monsterData26 =
+            levelData[9] = new byte[][]
             {   { 20 }, { 2, 1, 5 }, { 3, 1, 5, 1 },  { 4, 1, 4, 2 }, { 5, 1, 5, 3 }, { 6, 1, 4, 4 }, { 7, 1, 5, 5 }};
-            levelData[9] = monsterData26;
-            byte[][] monsterData27 =
+            levelData[10] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[10] = monsterData27;
-            byte[][] monsterData28 =
+            levelData[11] = new byte[][]
             {   { 20 }, { 1, 20, -1 }};
-            levelData[11] = monsterData28;
-            byte[][] monsterData29 =
+            levelData[12] = new byte[][]
             {   { 20 }, { 11, 3, 2 }, { 12, 3, 2 }};
-            levelData[12] = monsterData29;
-            byte[][] monsterData30 =
+            levelData[13] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[13] = monsterData30;
-            byte[][] monsterData31 =
+            levelData[14] = new byte[][]
             {   { 20 }, { 8, 4, 1 }, { 9, 4, 2 }};
-            levelData[14] = monsterData31;
-            byte[][] monsterData32 =
+            levelData[15] = new byte[][]
             {   { 20 }, { 1, 10, -1 }};
-            levelData[15] = monsterData32;
-            byte[][] monsterData33 =
+            levelData[16] = new byte[][]
             {   { 20 }, { 2, 1, 5 }, { 3, 1, 5, 1 },  { 4, 1, 4, 2 }, { 5, 1, 5, 3 }, { 6, 1, 4, 4 }, { 7, 1, 5, 5 }};
-            levelData[16] = monsterData33;
-            byte[][] monsterData34 =
+            levelData[17] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[17] = monsterData34;
-            byte[][] monsterData35 =
+            levelData[18] = new byte[][]
             {   { 20 }, { 0, 4, -1 }};
-            levelData[18] = monsterData35;
-            byte[][] monsterData52 =
+            levelData[19] = new byte[][]
             {   { 50 }, { 22, 1, 12 }};
-            levelData[19] = monsterData52;
             break;
         case 3:
             levelData = new byte[16][][];
-            byte[][] monsterData36 =
+            levelData[0] = new byte[][]
             {   { 30 }, { 1, 20, -1 }};
-            levelData[0] = monsterData36;
-            byte[][] monsterData37 =
+            levelData[1] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[1] = monsterData37;
-            byte[][] monsterData38 =
+            levelData[2] = new byte[][]
             {   { 20 }, { 8, 4, 1 }, { 9, 4, 2 }};
-            levelData[2] = monsterData38;
-            byte[][] monsterData39 =
+            levelData[3] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[3] = monsterData39;
-            byte[][] monsterData40 =
+            levelData[4] = new byte[][]
             {   { 20 }, { 2, 1, 5 }, { 3, 1, 5, 1 },  { 4, 1, 4, 2 }, { 5, 1, 5, 3 }, { 6, 1, 4, 4 }, { 7, 1, 5, 5 }};
-            levelData[4] = monsterData40;
-            byte[][] monsterData41 =
+            levelData[5] = new byte[][]
             {   { 20 }, { 8, 4, 5 }, { 9, 4, 1 }};
-            levelData[5] = monsterData41;
-            byte[][] monsterData42 =
+            levelData[6] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[6] = monsterData42;
-            byte[][] monsterData43 =
+            levelData[7] = new byte[][]
             {   { 20 }, { 8, 4, 5 }, { 9, 4, 5 }};
-            levelData[7] = monsterData43;
-            byte[][] monsterData44 =
+            levelData[8] = new byte[][]
             {   { 20 }, { 0, 10, -1 }};
-            levelData[8] = monsterData44;
-            byte[][] monsterData45 =
+            levelData[9] = new byte[][]
             {   { 20 }, { 11, 3, 2 }, { 12, 3, 2 }};
-            levelData[9] = monsterData45;
-            byte[][] monsterData46 =
+            levelData[10] = new byte[][]
             {   { 20 }, { 10, 1, 6 }};
-            levelData[10] = monsterData46;
-            byte[][] monsterData47 =
+            levelData[11] = new byte[][]
             {   { 20 }, { 0, 30, -1 }};
-            levelData[11] = monsterData47;
-            byte[][] monsterData48 =
+            levelData[12] = new byte[][]
             {   { 20 }, { 8, 4, 0 }, { 9, 4, 1 }};
-            levelData[12] = monsterData48;
-            byte[][] monsterData49 =
+            levelData[13] = new byte[][]
             {   { 20 }, { 10, 1, 8 }};
-            levelData[13] = monsterData49;
-            byte[][] monsterData50 =
+            levelData[14] = new byte[][]
             {   { 20 }, { 7, 1, 7 }, { 6, 1, 3, 2 }, { 5, 1, 7, 2 }, { 4, 1, 3, 3 }, { 3, 1, 2, 4 }, { 2, 1, 2, 5 }};
-            levelData[14] = monsterData50;
-            byte[][] monsterData51 =
+            levelData[15] = new byte[][]
             {   { 50 }, { 23, 1, 13 }};
-            levelData[15] = monsterData51;
         }
         return levelData;
     }
