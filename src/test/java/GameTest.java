@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The game's jobs (G1-G13), played through the GameScreen that the portal's Start shows.
+ * The game, played through the GameScreen that the portal's Start shows.
  * The game's own thread is stopped; each frame is what its run loop does: a tick, then paint.
  */
 public class GameTest {
